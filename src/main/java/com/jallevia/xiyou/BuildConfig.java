@@ -1,0 +1,13 @@
+package com.jallevia.xiyou;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "th.envn.siamgame.ggplay.sfyyq";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "sea";
+    public static final int VERSION_CODE = 7;
+    public static final String VERSION_NAME = "1.5.0";
+}
