@@ -1,0 +1,9 @@
+// Stand-in for an ad banner: it shows nothing.
+package ru.lenovo;
+
+import android.app.Activity;
+
+public class banner_2 {
+	public static void lenovo(Activity activity) {
+	}
+}
