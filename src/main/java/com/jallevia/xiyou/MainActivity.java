@@ -454,7 +454,12 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		bundle.putString("roleName", roleName);
 		bundle.putString("roleLevel", roleLevel);
 		bundle.putString("rolePower", rolePower);
+		bundle.putString("serverId", serverId);
+		bundle.putString("serverName", serverName);
+		bundle.putString("guild", guild);
 		bundle.putString("vipLevel", vipLevel);
+		bundle.putString("gold", gold);
+		bundle.putBoolean("isNew", isNew);
 		KunlunProxy.getInstance().submitRoleInfo(this, bundle);
 	    PluginUtility.CallUnity(PluginMethod.UpdateUserInfo, 0);
 	}

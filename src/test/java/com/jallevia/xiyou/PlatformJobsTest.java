@@ -157,7 +157,7 @@ public class PlatformJobsTest {
 		assertMessage("UpdateUserInfo", 0, "success", UnityMessages.last());
 		List<String> sdk = UnityMessages.logged("KunlunProxy");
 		assertTrue(sdk.contains("setKunlunServerId 7"));
-		assertTrue(sdk.contains("submitRoleInfo Bundle[{roleId=r1, roleName=Hero, roleLevel=10, rolePower=1200, vipLevel=2}]"));
+		assertTrue(sdk.contains("submitRoleInfo Bundle[{serverName=S7, roleId=r1, roleName=Hero, gold=500, guild=guild, isNew=false, roleLevel=10, rolePower=1200, serverId=7, vipLevel=2}]"));
 		activity.GetServerList();
 		assertMessage("GetServerList", 0, "success", UnityMessages.last());
 		assertEquals("us", UnityMessages.last().getString("data"));
