@@ -270,7 +270,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 			Notification notification;
 			// Before API 11 the legacy constructor is used. Both paths set auto-cancel and the
 			// default sound.
-			if (android.os.Build.VERSION.SDK_INT < 11) { // new Notification;
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // new Notification;
 				notification = new Notification(icon, "", System.currentTimeMillis());
 				notification.defaults |= Notification.DEFAULT_SOUND;
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
