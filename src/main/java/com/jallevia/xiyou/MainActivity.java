@@ -234,24 +234,24 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		}
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// Intents without extras produce no notification.
-			Bundle bundle = arg1.getExtras();
+			Bundle bundle = intent.getExtras();
 			// 消息内容
 			if (bundle != null) {
-				NotificationManager notificationManager = (NotificationManager)arg0
+				NotificationManager notificationManager = (NotificationManager)context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				Intent intent = new Intent();
-				intent.setClassName(arg0, getMainActivityName(arg0));
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				PendingIntent contentIntent = PendingIntent.getActivity(arg0, 0, intent,
+				Intent launchIntent = new Intent();
+				launchIntent.setClassName(context, getMainActivityName(context));
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				String contentText = bundle.getString("message");
-				int icon = getSmallIcon(arg0);
-				String title = getDisplayName(arg0);
+				int icon = getSmallIcon(context);
+				String title = getDisplayName(context);
 				int id = bundle.getInt("id");
-				Notification notification = buildNotification(arg0, icon, title, contentText, contentIntent);
+				Notification notification = buildNotification(context, icon, title, contentText, contentIntent);
 				// With isGG 0 the id comes from the truncated current time, so each alarm posts a
 				// separate notification. Otherwise msgId is used, so a later one replaces an
 				// earlier one with the same id.
